@@ -1,0 +1,23 @@
+package net.minecraft.command;
+
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.math.BlockPos;
+
+/** Stand-in for the host's ICommand. */
+public interface ICommand {
+    String func_71517_b();
+
+    String func_71518_a(ICommandSender sender);
+
+    List<String> func_71514_a();
+
+    void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException;
+
+    boolean func_184882_a(MinecraftServer server, ICommandSender sender);
+
+    List<String> func_184883_a(MinecraftServer server, ICommandSender sender, String[] args, @Nullable BlockPos targetPos);
+}

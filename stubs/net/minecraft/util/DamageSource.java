@@ -1,0 +1,13 @@
+package net.minecraft.util;
+
+/** Stand-in for the host's DamageSource. */
+public class DamageSource {
+    public static final DamageSource field_76380_i = new DamageSource("outOfWorld");
+    public static final DamageSource GENERIC = new DamageSource("generic");
+
+    public final String damageType;
+
+    public DamageSource(String damageType) {
+        this.damageType = damageType;
+    }
+}

@@ -1,0 +1,5 @@
+package net.minecraftforge.fml.common.event;
+
+/** Stand-in for FML's FMLServerStoppedEvent. */
+public class FMLServerStoppedEvent extends FMLEvent {
+}
