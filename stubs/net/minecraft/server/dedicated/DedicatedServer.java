@@ -74,6 +74,8 @@ public class DedicatedServer extends MinecraftServer {
         if (line.trim().isEmpty() || line.startsWith("#")) return;
         try {
             handle(line, line.trim().split("\\s+"));
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            print("Error: " + e.getMessage());
         } catch (RuntimeException e) {
             LogManager.getLogger("Console").error("Line failed: " + line, e);
             print("Error: " + e);
@@ -156,9 +158,10 @@ public class DedicatedServer extends MinecraftServer {
             case "break":
                 BlockPos pos = pos(w, 2);
                 WorldServer here = player.func_71121_q();
-                boolean canceled = MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(here, pos, here.func_180495_p(pos), player));
+                IBlockState broken = here.func_180495_p(pos);
+                boolean canceled = MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(here, pos, broken, player));
                 if (!canceled) here.func_180501_a(pos, Blocks.field_150350_a.func_176223_P(), 3);
-                print(name + " break at " + w[2] + " " + w[3] + " " + w[4] + ": " + (canceled ? "canceled" : "done"));
+                print(name + " break " + broken + " at " + w[2] + " " + w[3] + " " + w[4] + ": " + (canceled ? "canceled" : "done"));
                 break;
             case "use":
                 use(player, pos(w, 2));

@@ -238,10 +238,11 @@ public class CommandPersonalWorld extends CommandBase {
         }
     }
     
-    // Return player to overworld:
+    // Return player to overworld: from a personal world after the return countdown, from
+    // elsewhere at once.
 
     private void teleportToOverworld(EntityPlayerMP player) {
-        WorldManager.teleportToWorld(player, 0);
+        WorldManager.startReturnToOverworldTimer(player);
     }
     
     // Set personal world respawn:
