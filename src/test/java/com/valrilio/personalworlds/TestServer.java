@@ -54,10 +54,9 @@ final class TestServer {
 
     /**
      * Edits entries of a config file ("personalworlds" or "personalworlds-raids") as an admin
-     * would, then restarts so that they are read. A list's entries are separated by commas.
+     * would; a restart or a reload reads them. A list's entries are separated by commas.
      */
-    void config(String file, String... keyValues) {
-        server.stop();
+    TestServer config(String file, String... keyValues) {
         Path path = dir.resolve("config/" + file + ".cfg");
         try {
             String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
@@ -72,7 +71,7 @@ final class TestServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        start();
+        return this;
     }
 
     static void assertPrinted(List<String> output, String text) {
