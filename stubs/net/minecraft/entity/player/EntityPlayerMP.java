@@ -7,6 +7,7 @@ import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.TextFormatting;
+import net.minecraft.util.text.event.ClickEvent;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.common.MinecraftForge;
@@ -38,9 +39,12 @@ public class EntityPlayerMP extends EntityPlayer {
         return server.getPermissionLevel(getGameProfile()) >= permLevel;
     }
 
+    /** A clickable message shows what a click does. */
     @Override
     public void func_145747_a(ITextComponent component) {
-        server.print(func_70005_c_() + ": " + TextFormatting.getTextWithoutFormattingCodes(component.getUnformattedText()));
+        ClickEvent click = component.func_150256_b().getClickEvent();
+        server.print(func_70005_c_() + ": " + TextFormatting.getTextWithoutFormattingCodes(component.getUnformattedText())
+                + (click == null ? "" : " [click: " + click.getAction() + " " + click.getValue() + "]"));
     }
 
     @Override

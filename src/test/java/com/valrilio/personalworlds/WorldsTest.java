@@ -251,7 +251,7 @@ class WorldsTest {
         assertEquals(2, copy.getBlockCount(43, "minecraft:dirt"));
         assertEquals(99, copy.getOverworldTicks(bob));
         assertEquals(0, copy.getPersonalReturnTicks(alice));
-        assertEquals(java.util.Integer.valueOf(43), copy.getRaidWorld(alice));
+        assertEquals(Integer.valueOf(43), copy.getRaidWorld(alice));
         assertEquals(1000, copy.getActiveRaids().get(43).endWorldTime);
 
         nbt.func_150295_c("playerWorlds", 10).func_150305_b(0).func_74772_a("worldValue", -5);
