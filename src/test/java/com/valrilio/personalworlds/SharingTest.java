@@ -110,7 +110,7 @@ class SharingTest {
     }
 
     /** Raids are tried with threshold 0 and 5 seconds; bob has a world and one visibility point. */
-    private TestServer raidServer() {
+    static TestServer raidServer(Path dir) {
         TestServer test = new TestServer(dir).config("personalworlds", "raidVisibilityThreshold", "0", "raidDurationSeconds", "5");
         test.restart();
         test.run("login alice", "login bob", "login carol", "tick", "bob /pw tp", "bob /pw spawn", "tick 600");
@@ -119,7 +119,7 @@ class SharingTest {
 
     @Test
     void raidListsTargetsAndStartsAtTheBorder() {
-        TestServer test = raidServer();
+        TestServer test = raidServer(dir);
         List<String> out = test.run("alice /pw raid");
         assertPrinted(out, "alice: === Raid targets (click to select) ===");
         assertPrinted(out, "alice: bob | Low | Value: 0 [click: SUGGEST_COMMAND /pw raid bob]");
@@ -135,7 +135,7 @@ class SharingTest {
 
     @Test
     void raidIsRefusedWithItsReason() {
-        TestServer test = raidServer();
+        TestServer test = raidServer(dir);
         assertPrinted(test.run("alice /pw raid alice"), "alice: You cannot raid yourself.");
         assertPrinted(test.run("bob /pw raid alice"), "bob: Target personal world is unavailable.");
         test.run("alice /pw raid bob");
@@ -152,7 +152,7 @@ class SharingTest {
 
     @Test
     void raidNeedsASafeSpotAtTheBorder() {
-        TestServer test = raidServer();
+        TestServer test = raidServer(dir);
         test.config("personalworlds", "personalWorldRadiusBlocks", "16").restart();
         test.run("login alice", "login bob");
         WorldServer world = test.server.loadedWorld(43);
@@ -168,7 +168,7 @@ class SharingTest {
 
     @Test
     void friendsJoinTheRaidUntilItsTimeIsOver() {
-        TestServer test = raidServer();
+        TestServer test = raidServer(dir);
         assertPrinted(test.run("carol /pw joinraid alice"), "carol: alice is not leading an active raid.");
         test.run("alice /pw raid bob");
         assertPrinted(test.run("carol /pw joinraid alice"), "carol: Only the raider's friends can join this raid.");
