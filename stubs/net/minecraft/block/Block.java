@@ -84,18 +84,10 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return this;
     }
 
-    public CreativeTabs getCreativeTabToDisplayOn() {
-        return creativeTab;
-    }
-
     /** Unbreakable is a hardness of -1, as in the host. */
     public Block func_149722_s() {
         this.hardness = -1.0f;
         return this;
-    }
-
-    public float getBlockHardness() {
-        return hardness;
     }
 
     public Block func_149752_b(float resistance) {
@@ -108,18 +100,10 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return this;
     }
 
-    public SoundType getSoundType() {
-        return soundType;
-    }
-
     /** The host keeps the light level as a whole number, 15 times the value. */
     public Block func_149715_a(float value) {
         this.lightValue = (int) (15.0f * value);
         return this;
-    }
-
-    public int getLightValue() {
-        return lightValue;
     }
 
     public int func_149745_a(Random random) {

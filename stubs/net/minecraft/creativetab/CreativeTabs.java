@@ -12,7 +12,8 @@ public class CreativeTabs {
         this.label = label;
     }
 
-    public String getTabLabel() {
+    @Override
+    public String toString() {
         return label;
     }
 }

@@ -16,14 +16,6 @@ public class PotionEffect {
         return potion;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
-
     /** Counts down one tick; false once the effect has run out. */
     public boolean onUpdate() {
         return --duration > 0;

@@ -3,7 +3,6 @@ package net.minecraft.util;
 /** Stand-in for the host's DamageSource. */
 public class DamageSource {
     public static final DamageSource field_76380_i = new DamageSource("outOfWorld");
-    public static final DamageSource GENERIC = new DamageSource("generic");
 
     public final String damageType;
 

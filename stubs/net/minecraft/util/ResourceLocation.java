@@ -15,14 +15,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         this(domain + ":" + path);
     }
 
-    public String getResourceDomain() {
-        return resourceDomain;
-    }
-
-    public String getResourcePath() {
-        return resourcePath;
-    }
-
     @Override
     public String toString() {
         return resourceDomain + ":" + resourcePath;

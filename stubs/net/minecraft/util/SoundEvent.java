@@ -13,7 +13,8 @@ public class SoundEvent extends IForgeRegistryEntry.Impl<SoundEvent> {
         this.soundName = soundName;
     }
 
-    public ResourceLocation getSoundName() {
-        return soundName;
+    @Override
+    public String toString() {
+        return soundName.toString();
     }
 }

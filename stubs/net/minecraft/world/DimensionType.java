@@ -8,16 +8,12 @@ public class DimensionType {
 
     private final int id;
     private final String name;
-    private final String suffix;
     private final Class<? extends WorldProvider> providerClass;
-    private final boolean keepLoaded;
 
     private DimensionType(int id, String name, String suffix, Class<? extends WorldProvider> providerClass, boolean keepLoaded) {
         this.id = id;
         this.name = name;
-        this.suffix = suffix;
         this.providerClass = providerClass;
-        this.keepLoaded = keepLoaded;
     }
 
     public static DimensionType register(String name, String suffix, int id, Class<? extends WorldProvider> provider, boolean keepLoaded) {
@@ -30,14 +26,6 @@ public class DimensionType {
 
     public String getName() {
         return name;
-    }
-
-    public String getSuffix() {
-        return suffix;
-    }
-
-    public boolean shouldLoadSpawn() {
-        return keepLoaded;
     }
 
     public WorldProvider createDimension() {

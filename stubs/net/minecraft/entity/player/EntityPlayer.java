@@ -52,8 +52,4 @@ public abstract class EntityPlayer extends EntityLivingBase {
     public BlockPos getBedLocation(int dimension) {
         return spawnPos != null && spawnDimension == dimension ? spawnPos : null;
     }
-
-    public int getSpawnDimension() {
-        return spawnDimension;
-    }
 }

@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /** Stand-in for the host's RegistryNamespaced: values by key and by numeric id. */
 public class RegistryNamespaced<K, V> implements IRegistry<K, V> {
@@ -49,17 +48,6 @@ public class RegistryNamespaced<K, V> implements IRegistry<K, V> {
 
     public int getIDForObject(V value) {
         return ids.getOrDefault(value, -1);
-    }
-
-    public K getNameForObject(V value) {
-        for (Map.Entry<K, V> entry : byKey.entrySet()) {
-            if (entry.getValue() == value) return entry.getKey();
-        }
-        return null;
-    }
-
-    public Set<K> getKeys() {
-        return byKey.keySet();
     }
 
     @Override

@@ -8,7 +8,8 @@ public class Biome {
         this.name = name;
     }
 
-    public String getBiomeName() {
+    @Override
+    public String toString() {
         return name;
     }
 

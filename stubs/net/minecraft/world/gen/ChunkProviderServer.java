@@ -3,7 +3,6 @@ package net.minecraft.world.gen;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -43,10 +42,6 @@ public class ChunkProviderServer {
         loadedChunks.put(key, chunk != null ? chunk : (chunk = generator.func_185932_a(x, z)));
         if (!file.exists()) generator.func_185931_b(x, z);
         return chunk;
-    }
-
-    public Collection<Chunk> getLoadedChunks() {
-        return loadedChunks.values();
     }
 
     public File chunkFile(int x, int z) {

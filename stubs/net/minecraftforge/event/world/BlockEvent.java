@@ -52,14 +52,12 @@ public class BlockEvent extends Event {
     public static class PlaceEvent extends BlockEvent {
         private final EntityPlayer player;
         private final BlockSnapshot blockSnapshot;
-        private final IBlockState placedAgainst;
         private final EnumHand hand;
 
         public PlaceEvent(BlockSnapshot blockSnapshot, IBlockState placedAgainst, EntityPlayer player, EnumHand hand) {
             super(blockSnapshot.getWorld(), blockSnapshot.getPos(), blockSnapshot.getCurrentBlock());
             this.player = player;
             this.blockSnapshot = blockSnapshot;
-            this.placedAgainst = placedAgainst;
             this.hand = hand;
         }
 
@@ -73,10 +71,6 @@ public class BlockEvent extends Event {
 
         public IBlockState getPlacedBlock() {
             return getState();
-        }
-
-        public IBlockState getPlacedAgainst() {
-            return placedAgainst;
         }
 
         public EnumHand getHand() {

@@ -6,7 +6,7 @@ import net.minecraft.world.border.WorldBorder;
 /** Stand-in for the host's SPacketWorldBorder: the border's state when it was sent. */
 public class SPacketWorldBorder implements Packet {
     public enum Action {
-        SET_SIZE, LERP_SIZE, SET_CENTER, INITIALIZE, SET_WARNING_TIME, SET_WARNING_BLOCKS
+        INITIALIZE
     }
 
     public final Action action;
