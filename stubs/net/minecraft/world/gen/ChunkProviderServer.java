@@ -34,13 +34,17 @@ public class ChunkProviderServer {
         Chunk chunk = loadedChunks.get(key);
         if (chunk != null) return chunk;
         File file = chunkFile(x, z);
-        try {
-            chunk = file.exists() ? Chunk.readFromNBT(world, x, z, CompressedStreamTools.read(file)) : null;
-        } catch (IOException e) {
-            throw new UncheckedIOException("Cannot read chunk " + file, e);
+        if (file.exists()) {
+            try {
+                chunk = Chunk.readFromNBT(world, x, z, CompressedStreamTools.read(file));
+            } catch (IOException e) {
+                throw new UncheckedIOException("Cannot read chunk " + file, e);
+            }
+        } else {
+            chunk = generator.func_185932_a(x, z);
+            generator.func_185931_b(x, z);
         }
-        loadedChunks.put(key, chunk != null ? chunk : (chunk = generator.func_185932_a(x, z)));
-        if (!file.exists()) generator.func_185931_b(x, z);
+        loadedChunks.put(key, chunk);
         return chunk;
     }
 

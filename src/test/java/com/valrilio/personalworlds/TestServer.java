@@ -63,8 +63,8 @@ final class TestServer {
             for (int i = 0; i < keyValues.length; i += 2) {
                 String key = keyValues[i];
                 String value = keyValues[i + 1];
-                String list = "$1\n        " + value.replace(",", "\n        ") + "\n     >";
-                text = text.replaceAll("(\\w:" + key + " <)[^>]*>", Matcher.quoteReplacement(list).replace("\\$1", "$1"))
+                String list = "$1\n        " + Matcher.quoteReplacement(value).replace(",", "\n        ") + "\n     >";
+                text = text.replaceAll("(\\w:" + key + " <)[^>]*>", list)
                         .replaceAll("(\\w:" + key + "=).*", "$1" + Matcher.quoteReplacement(value));
             }
             Files.write(path, text.getBytes(StandardCharsets.UTF_8));
