@@ -166,6 +166,11 @@ public class DedicatedServer extends MinecraftServer {
             case "use":
                 use(player, pos(w, 2));
                 break;
+            case "move":
+                BlockPos to = pos(w, 2);
+                player.func_70634_a(to.func_177958_n() + 0.5, to.func_177956_o(), to.func_177952_p() + 0.5);
+                print(name + " moved to " + w[2] + " " + w[3] + " " + w[4]);
+                break;
             case "portal":
                 int dimension = Integer.parseInt(w[2]);
                 player.changeDimension(dimension, (target, entity, yaw) -> {
