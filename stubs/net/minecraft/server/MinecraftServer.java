@@ -15,6 +15,7 @@ import java.util.UUID;
 
 import net.minecraft.command.CommandHandler;
 import net.minecraft.command.ICommandSender;
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Bootstrap;
 import net.minecraft.item.ItemStack;
@@ -151,7 +152,7 @@ public class MinecraftServer implements ICommandSender {
             player.func_70634_a(saved.getDouble("X"), saved.getDouble("Y"), saved.getDouble("Z"));
         } else {
             BlockPos spawn = world.func_175694_M();
-            player.func_70634_a(spawn.func_177958_n() + 0.5, spawn.func_177956_o(), spawn.func_177952_p() + 0.5);
+            toBlockCentre(player, spawn);
         }
         world.field_73010_i.add(player);
         playerList.func_181057_v().add(player);
@@ -181,6 +182,11 @@ public class MinecraftServer implements ICommandSender {
         }
     }
 
+    /** Puts the entity on the centre of the block, as a spawn or a console move does. */
+    protected static void toBlockCentre(Entity entity, BlockPos pos) {
+        entity.func_70634_a(pos.func_177958_n() + 0.5, pos.func_177956_o(), pos.func_177952_p() + 0.5);
+    }
+
     /** A loaded world; a registered dimension that is not loaded is loaded first. */
     public WorldServer loadedWorld(int dimension) {
         if (DimensionManager.getWorld(dimension) == null) DimensionManager.initDimension(dimension);
@@ -196,7 +202,7 @@ public class MinecraftServer implements ICommandSender {
         WorldServer world = loadedWorld(dimension);
         BlockPos spawn = player.getBedLocation(dimension) != null ? player.getBedLocation(dimension) : world.func_175694_M();
         player.setWorld(world);
-        player.func_70634_a(spawn.func_177958_n() + 0.5, spawn.func_177956_o(), spawn.func_177952_p() + 0.5);
+        toBlockCentre(player, spawn);
         player.field_70143_R = 0.0F;
         player.func_70606_j(20.0F);
         player.clearActivePotions();

@@ -114,8 +114,7 @@ public class DedicatedServer extends MinecraftServer {
             case "mob":
                 WorldServer world = loadedWorld(Integer.parseInt(w[1]));
                 EntityLiving mob = new EntityLiving(world);
-                BlockPos at = pos(w, 2);
-                mob.func_70634_a(at.func_177958_n() + 0.5, at.func_177956_o(), at.func_177952_p() + 0.5);
+                toBlockCentre(mob, pos(w, 2));
                 LivingSpawnEvent.CheckSpawn check = new LivingSpawnEvent.CheckSpawn(mob, world);
                 MinecraftForge.EVENT_BUS.post(check);
                 print("mob spawn at " + w[2] + " " + w[3] + " " + w[4] + ": " + (check.getResult() == Event.Result.DENY ? "denied" : "allowed"));
@@ -167,8 +166,7 @@ public class DedicatedServer extends MinecraftServer {
                 use(player, pos(w, 2));
                 break;
             case "move":
-                BlockPos to = pos(w, 2);
-                player.func_70634_a(to.func_177958_n() + 0.5, to.func_177956_o(), to.func_177952_p() + 0.5);
+                toBlockCentre(player, pos(w, 2));
                 print(name + " moved to " + w[2] + " " + w[3] + " " + w[4]);
                 break;
             case "portal":
