@@ -365,11 +365,12 @@ public class EventHandler {
         }
 
         BlockPos pos = event.getPos();
-        // Using flint and steel on obsidian is blocked when the Nether is disabled, which stops
-        // portals from being lit here.
+        // Using flint and steel or a fire charge on obsidian is blocked when the Nether is
+        // disabled, which stops portals from being lit here.
         if (world.func_180495_p(pos).func_177230_c() == Blocks.field_150343_Z
                 && !ModConfig.allowNetherInPersonal
-                && player.func_184586_b(event.getHand()).func_77973_b() == Items.field_151033_d) {
+                && (player.func_184586_b(event.getHand()).func_77973_b() == Items.field_151033_d
+                    || player.func_184586_b(event.getHand()).func_77973_b() == Items.field_151059_bz)) {
             event.setCanceled(true);
             player.func_146105_b(new TextComponentString(TextFormatting.RED + "Nether portals are disabled in this world."), true);
         }

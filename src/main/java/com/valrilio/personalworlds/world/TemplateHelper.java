@@ -37,7 +37,7 @@ public final class TemplateHelper {
      * This resets the cache, so the next loadTemplate call rereads the file even if it is
      * unchanged.
      */
-    public static void clearCache() {
+    public static synchronized void clearCache() {
         cachedTemplate = null;
 
         cachedPath = null;

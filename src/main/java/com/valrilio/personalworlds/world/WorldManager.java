@@ -93,6 +93,13 @@ public class WorldManager {
 
         } catch (Exception e) {
             PersonalWorldsMod.logger.error("Error creating personal world: ", e);
+            // A world that failed after registering is unloaded and unregistered like a removed one
+            if (DimensionManager.getWorld(worldId) != null) {
+                DimensionManager.unloadWorld(worldId);
+                pendingUnregister.add(worldId);
+            } else if (DimensionManager.isDimensionRegistered(worldId)) {
+                DimensionManager.unregisterDimension(worldId);
+            }
             return -1;
         }
     }
