@@ -41,7 +41,7 @@ public class PersonalWorldsMod {
      * Holds 42 only until preInit, which overwrites it with the configured dimension type id.
      */
     public static int PERSONAL_DIMENSION_TYPE_ID = 42;
-    public static net.minecraft.world.DimensionType PERSONAL_DIMENSION_TYPE;
+    public static DimensionType PERSONAL_DIMENSION_TYPE;
 
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
@@ -98,7 +98,7 @@ public class PersonalWorldsMod {
         PERSONAL_DIMENSION_TYPE_ID = ModConfig.dimensionTypeId;
         // Registers the dimension type under the configured id, with "_personal" as the folder
         // suffix.
-        PERSONAL_DIMENSION_TYPE = net.minecraft.world.DimensionType.register(
+        PERSONAL_DIMENSION_TYPE = DimensionType.register(
             "Personal World",
             "_personal",
             PERSONAL_DIMENSION_TYPE_ID,

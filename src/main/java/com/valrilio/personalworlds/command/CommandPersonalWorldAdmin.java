@@ -59,7 +59,7 @@ public class CommandPersonalWorldAdmin extends CommandBase {
 
         // Lowercased with the root locale so subcommand matching does not depend on the server's
         // default locale.
-        String sub = args[0].toLowerCase(java.util.Locale.ROOT);
+        String sub = args[0].toLowerCase(Locale.ROOT);
         switch (sub) {
             case "list":
                 listWorlds(sender);

@@ -58,7 +58,7 @@ public class ModConfig {
 
     public static String templateSchematicPath;
 
-    public static java.util.Map<String, Integer> blockLimits;
+    public static Map<String, Integer> blockLimits;
 
     // Deprecated; despite its name it holds the personal world radius in blocks.
     @Deprecated
@@ -188,7 +188,7 @@ public class ModConfig {
                 "These limits apply only to blocks placed into personal worlds; inventories and containers are not affected.\n" +
                 "Example: minecraft:diamond_ore=16");
         // A new map is built on each load, so limits removed from the file disappear after reload.
-        blockLimits = new java.util.HashMap<>();
+        blockLimits = new HashMap<>();
         for (String entry : limits) {
             // Entries without exactly one '=' are skipped without a warning; only bad numbers or
             // empty names are logged.
@@ -201,7 +201,7 @@ public class ModConfig {
                     if (limit < 0 || parts[0].trim().isEmpty()) throw new NumberFormatException();
                     blockLimits.put(parts[0].trim(), limit);
                 } catch (NumberFormatException e) {
-                    net.minecraftforge.fml.common.FMLLog.log(org.apache.logging.log4j.Level.WARN,
+                    FMLLog.log(Level.WARN,
                             "Invalid block limit format: {}", entry);
                 }
             }
@@ -234,12 +234,12 @@ public class ModConfig {
         // Dimensions are already registered under the old IDs, so new values are reverted until a
         // restart; the file keeps the new ones.
         if (dimensionTypeId != oldType || adminWorldId != oldAdmin) {
-            net.minecraftforge.fml.common.FMLLog.log.warn("Dimension IDs require a server restart; keeping current IDs until restart.");
+            FMLLog.log.warn("Dimension IDs require a server restart; keeping current IDs until restart.");
             dimensionTypeId = oldType;
             adminWorldId = oldAdmin;
         }
         // Border errors are logged here rather than thrown, so the command still reports a
         // successful reload.
-        try { com.valrilio.personalworlds.world.WorldManager.updateWorldBorderForAllWorlds(); } catch (Exception e) { net.minecraftforge.fml.common.FMLLog.log(org.apache.logging.log4j.Level.ERROR, "Error updating world borders: ", e); }
+        try { WorldManager.updateWorldBorderForAllWorlds(); } catch (Exception e) { FMLLog.log(Level.ERROR, "Error updating world borders: ", e); }
     }
 }

@@ -45,12 +45,12 @@ public class PersonalWorldSavedData extends WorldSavedData {
      */
     public static class RaidRecord {
         public final int worldId;
-        public final java.util.UUID targetPlayer;
-        public final java.util.UUID leaderPlayer;
+        public final UUID targetPlayer;
+        public final UUID leaderPlayer;
         public final long endWorldTime;
-        public final java.util.Set<java.util.UUID> participants = new java.util.HashSet<>();
+        public final Set<UUID> participants = new HashSet<>();
 
-        public RaidRecord(int worldId, java.util.UUID targetPlayer, java.util.UUID leaderPlayer, long endWorldTime) {
+        public RaidRecord(int worldId, UUID targetPlayer, UUID leaderPlayer, long endWorldTime) {
             this.worldId = worldId;
             this.targetPlayer = targetPlayer;
             this.leaderPlayer = leaderPlayer;
@@ -103,15 +103,15 @@ public class PersonalWorldSavedData extends WorldSavedData {
         instanceStorage = null;
     }
 
-    public java.util.Set<Integer> getWorldIds() {
-        return java.util.Collections.unmodifiableSet(worldToPlayer.keySet());
+    public Set<Integer> getWorldIds() {
+        return Collections.unmodifiableSet(worldToPlayer.keySet());
     }
 
     /**
      * Linear scan over all raids; returns the first raid world containing the player, or null if
      * none. A player in two raids gets whichever the map iterates first.
      */
-    public Integer getRaidWorld(java.util.UUID player) {
+    public Integer getRaidWorld(UUID player) {
         for (RaidRecord r : activeRaids.values()) {
             if (r.participants.contains(player)) return r.worldId;
         }
@@ -286,8 +286,8 @@ public class PersonalWorldSavedData extends WorldSavedData {
      * New set holding everyone with a world or a visibility entry; this is the set saved in the
      * visibility list.
      */
-    public java.util.Set<UUID> getKnownPlayers() {
-        java.util.Set<UUID> out = new java.util.HashSet<>();
+    public Set<UUID> getKnownPlayers() {
+        Set<UUID> out = new HashSet<>();
         out.addAll(playerToWorld.keySet());
         out.addAll(visibilityPoints.keySet());
         return out;
