@@ -537,8 +537,7 @@ public class EventHandler {
             tickCounter = 0;
 
             if (event.player instanceof EntityPlayerMP) {
-                EntityPlayerMP mp = (EntityPlayerMP) event.player;
-                WorldManager.syncWorldBorder(mp);
+                WorldManager.syncWorldBorder((EntityPlayerMP) event.player);
             }
 
             if (WorldManager.isPersonalWorld(event.player.field_71093_bK)) {

@@ -16,7 +16,7 @@ public final class ModItems {
      * The same instance is passed to the record item and registered in registerSounds, so the disc
      * refers to the registered sound.
      */
-    public static final SoundEvent COMPLEX_SOUND = (SoundEvent)new SoundEvent(new ResourceLocation("personalworlds", "complex"))
+    public static final SoundEvent COMPLEX_SOUND = new SoundEvent(new ResourceLocation("personalworlds", "complex"))
             .setRegistryName("personalworlds", "complex");
     public static final ItemOverworldTimer OVERWORLD_TIMER = new ItemOverworldTimer();
     public static final ItemComplexRecord RECORD_COMPLEX = new ItemComplexRecord(COMPLEX_SOUND);

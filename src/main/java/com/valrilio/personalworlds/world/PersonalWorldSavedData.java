@@ -254,7 +254,7 @@ public class PersonalWorldSavedData extends WorldSavedData {
      * MAX_VALUE + 1 stays MAX_VALUE. Returns the stored value.
      */
     public int addVisibilityPoints(UUID uuid, int points) {
-        int v = (int) Math.max(0L, Math.min(Integer.MAX_VALUE, (long) getVisibilityPoints(uuid) + (long) points));
+        int v = (int) Math.max(0L, Math.min(Integer.MAX_VALUE, (long) getVisibilityPoints(uuid) + points));
         visibilityPoints.put(uuid, v);
         this.func_76185_a();
         return v;

@@ -289,9 +289,6 @@ public final class TemplateHelper {
         if (block == null) {
             return null;
         }
-        // This value is never changed, so the default path always uses meta 0.
-        int meta = 0;
-
         if (tag.func_74764_b("Properties")) {
             try {
                 NBTTagCompound props = tag.func_74775_l("Properties");
@@ -325,7 +322,8 @@ public final class TemplateHelper {
             }
         }
 
-        return block.func_176203_a(meta);
+        // Without properties the state for meta 0 is used.
+        return block.func_176203_a(0);
     }
 
     @SuppressWarnings("unchecked")

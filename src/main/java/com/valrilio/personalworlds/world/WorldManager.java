@@ -409,7 +409,7 @@ public class WorldManager {
 
         PersonalWorldSavedData.RaidRecord raid = new PersonalWorldSavedData.RaidRecord(
                 targetDim, target.func_110124_au(), raider.func_110124_au(),
-                worldTime + (long) Math.max(1, ModConfig.raidDurationSeconds) * 20L);
+                worldTime + Math.max(1, ModConfig.raidDurationSeconds) * 20L);
         // The raid is stored before teleporting so canAccessWorld lets the raider into the target
         // world; it is removed again if the raider did not arrive.
         saveData.putRaid(raid);
@@ -670,13 +670,11 @@ public class WorldManager {
             player.field_70143_R = 0.0F;
             return;
         }
-        // The position is fixed in a final variable for the placement callback, which centres the
-        // player on the block.
-        BlockPos finalPos = pos;
+        // The placement callback centres the player on the block.
         player.changeDimension(dimension, new ITeleporter() {
             @Override
             public void placeEntity(World world, Entity entity, float yaw) {
-                entity.func_70012_b(finalPos.func_177958_n() + 0.5, finalPos.func_177956_o(), finalPos.func_177952_p() + 0.5,
+                entity.func_70012_b(pos.func_177958_n() + 0.5, pos.func_177956_o(), pos.func_177952_p() + 0.5,
                         entity.field_70177_z, entity.field_70125_A);
                 entity.field_70159_w = 0.0;
                 entity.field_70181_x = 0.0;
@@ -729,7 +727,6 @@ public class WorldManager {
             updateWorldBorder(worldServer);
             player.field_71135_a.func_147359_a(new SPacketWorldBorder(worldServer.func_175723_af(),
                     SPacketWorldBorder.Action.INITIALIZE));
-            return;
         }
     }
 
