@@ -75,8 +75,8 @@ public class PersonalWorldProvider extends WorldProvider {
 
     @Override
     @SideOnly(Side.CLIENT)
-    public float getSunBrightness(float par1) {
-        return super.getSunBrightness(par1);
+    public float getSunBrightness(float partialTicks) {
+        return super.getSunBrightness(partialTicks);
     }
 
 }

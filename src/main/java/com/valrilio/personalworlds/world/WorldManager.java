@@ -456,8 +456,8 @@ public class WorldManager {
             return false;
         }
         ensureWorldLoaded(raidWorld);
-        WorldServer raidDim = DimensionManager.getWorld(raidWorld);
-        BlockPos raidSpawn = raidDim == null ? null : findRaidSpawn(raidDim);
+        WorldServer targetWorld = DimensionManager.getWorld(raidWorld);
+        BlockPos raidSpawn = targetWorld == null ? null : findRaidSpawn(targetWorld);
         if (raidSpawn == null) {
             player.func_145747_a(new TextComponentString(TextFormatting.RED + "No safe raid spawn found at the world border."));
             return false;
@@ -817,14 +817,14 @@ public class WorldManager {
     }
 
     private static boolean isFarEnoughFromNonFriends(EntityPlayerMP player, WorldServer world, BlockPos pos, int radius) {
-        double maxDistance = (double) radius * radius;
+        double minDistanceSq = (double) radius * radius;
         for (EntityPlayer other : world.field_73010_i) {
             if (!(other instanceof EntityPlayerMP)
                     || other.func_110124_au().equals(player.func_110124_au())
                     || areFriends(player.func_110124_au(), other.func_110124_au())) continue;
             // Compares squared distances, so a radius of 16 rejects any stranger closer than 256
             // in squared blocks.
-            if (other.func_174818_b(pos) < maxDistance) return false;
+            if (other.func_174818_b(pos) < minDistanceSq) return false;
         }
         return true;
     }
