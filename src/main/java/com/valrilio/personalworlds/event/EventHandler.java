@@ -353,12 +353,12 @@ public class EventHandler {
             return;
         }
 
+        Item held = player.func_184586_b(event.getHand()).func_77973_b();
+        boolean lightsFire = held == Items.field_151033_d || held == Items.field_151059_bz;
         if (WorldManager.isRaidParticipant(player.func_110124_au(), world.field_73011_w.getDimension())) {
             // Flint and steel or a fire charge is treated as placing fire and is checked against
             // raid placement rules.
-            if ((player.func_184586_b(event.getHand()).func_77973_b() == Items.field_151033_d
-                    || player.func_184586_b(event.getHand()).func_77973_b() == Items.field_151059_bz)
-                    && !RaidConfig.canPlace(Blocks.field_150480_ab.func_176223_P())) {
+            if (lightsFire && !RaidConfig.canPlace(Blocks.field_150480_ab.func_176223_P())) {
                 event.setCanceled(true);
                 return;
             }
@@ -369,8 +369,7 @@ public class EventHandler {
         // disabled, which stops portals from being lit here.
         if (world.func_180495_p(pos).func_177230_c() == Blocks.field_150343_Z
                 && !ModConfig.allowNetherInPersonal
-                && (player.func_184586_b(event.getHand()).func_77973_b() == Items.field_151033_d
-                    || player.func_184586_b(event.getHand()).func_77973_b() == Items.field_151059_bz)) {
+                && lightsFire) {
             event.setCanceled(true);
             player.func_146105_b(new TextComponentString(TextFormatting.RED + "Nether portals are disabled in this world."), true);
         }
